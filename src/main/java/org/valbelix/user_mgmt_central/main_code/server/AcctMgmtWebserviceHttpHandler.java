@@ -46,17 +46,17 @@ public class AcctMgmtWebserviceHttpHandler implements HttpHandler {
 
 	private static final Logger log = Logger.getLogger( AcctMgmtWebserviceHttpHandler.class );
 
-	private interface AcctMgmtCall {
-		Object call( Object webserviceRequest ) throws UserMgmtHttpStatusCodeErrorTextException;
+	private interface AcctMgmtCall<T> {
+		Object call( T webserviceRequest ) throws UserMgmtHttpStatusCodeErrorTextException;
 	}
 
 	private static class Webservice {
 		private final Class<?> requestClass;
-		private final AcctMgmtCall acctMgmtCall;
+		private final AcctMgmtCall<Object> acctMgmtCall;
 
-		private Webservice( Class<?> requestClass, AcctMgmtCall acctMgmtCall ) {
+		private <T> Webservice( Class<T> requestClass, AcctMgmtCall<T> acctMgmtCall ) {
 			this.requestClass = requestClass;
-			this.acctMgmtCall = acctMgmtCall;
+			this.acctMgmtCall = request -> acctMgmtCall.call( requestClass.cast( request ) );
 		}
 	}
 
@@ -66,27 +66,27 @@ public class AcctMgmtWebserviceHttpHandler implements HttpHandler {
 
 	public AcctMgmtWebserviceHttpHandler() throws JAXBException {
 		webservices.put( "/acctMgmt_CreateAccount.do", new Webservice( CreateAccountWebserviceRequest.class,
-				request -> CreateAccount_AcctMgmt.getInstance().createAccount( (CreateAccountWebserviceRequest) request ) ) );
+				request -> CreateAccount_AcctMgmt.getInstance().createAccount( request ) ) );
 		webservices.put( "/acctMgmt_Login.do", new Webservice( LoginAccountWebserviceRequest.class,
-				request -> LoginAccount_AcctMgmt.getInstance().loginAccount( (LoginAccountWebserviceRequest) request ) ) );
+				request -> LoginAccount_AcctMgmt.getInstance().loginAccount( request ) ) );
 		webservices.put( "/acctMgmt_ManageAccount.do", new Webservice( ManageAccountWebserviceRequest.class,
-				request -> ManageAccount_AcctMgmt.getInstance().manageAccount( (ManageAccountWebserviceRequest) request ) ) );
+				request -> ManageAccount_AcctMgmt.getInstance().manageAccount( request ) ) );
 		webservices.put( "/acctMgmt_PasswordChange.do", new Webservice( PasswordChangeAccountWebserviceRequest.class,
-				request -> PasswordChange_AcctMgmt.getInstance().passwordChangeAccount( (PasswordChangeAccountWebserviceRequest) request ) ) );
+				request -> PasswordChange_AcctMgmt.getInstance().passwordChangeAccount( request ) ) );
 		webservices.put( "/acctMgmt_PasswordReset.do", new Webservice( PasswordResetAccountWebserviceRequest.class,
-				request -> PasswordReset_AcctMgmt.getInstance().passwordResetAccount( (PasswordResetAccountWebserviceRequest) request ) ) );
+				request -> PasswordReset_AcctMgmt.getInstance().passwordResetAccount( request ) ) );
 		webservices.put( "/acctMgmt_get_account_data_for_id.do", new Webservice( GetUserDataForIdAccountWebserviceRequest.class,
-				request -> GetUserDataForIdAccount_AcctMgmt.getInstance().getUserDataForIdAccount( (GetUserDataForIdAccountWebserviceRequest) request ) ) );
+				request -> GetUserDataForIdAccount_AcctMgmt.getInstance().getUserDataForIdAccount( request ) ) );
 		webservices.put( "/acctMgmt_get_account_enabled_for_id", new Webservice( GetAccountEnabledForIdAccountWebserviceRequest.class,
-				request -> GetAccountEnabledForId_AcctMgmt.getInstance().getAccountEnabledForIdAccount( (GetAccountEnabledForIdAccountWebserviceRequest) request ) ) );
+				request -> GetAccountEnabledForId_AcctMgmt.getInstance().getAccountEnabledForIdAccount( request ) ) );
 		webservices.put( "/acctMgmt_search_account_data_by_email.do", new Webservice( SearchUserDataAccountWebserviceRequest.class,
-				request -> SearchUserDataAccount_AcctMgmt.getInstance().searchUserDataByEmailAccount( (SearchUserDataAccountWebserviceRequest) request ) ) );
+				request -> SearchUserDataAccount_AcctMgmt.getInstance().searchUserDataByEmailAccount( request ) ) );
 		webservices.put( "/acctMgmt_search_account_data_by_last_name.do", new Webservice( SearchUserDataAccountWebserviceRequest.class,
-				request -> SearchUserDataAccount_AcctMgmt.getInstance().searchUserDataByLastNameAccount( (SearchUserDataAccountWebserviceRequest) request ) ) );
+				request -> SearchUserDataAccount_AcctMgmt.getInstance().searchUserDataByLastNameAccount( request ) ) );
 		webservices.put( "/acctMgmt_search_account_data_by_username.do", new Webservice( SearchUserDataAccountWebserviceRequest.class,
-				request -> SearchUserDataAccount_AcctMgmt.getInstance().searchUserDataByUserName( (SearchUserDataAccountWebserviceRequest) request ) ) );
+				request -> SearchUserDataAccount_AcctMgmt.getInstance().searchUserDataByUserName( request ) ) );
 		webservices.put( "/acctMgmt_session_key_is_alive.do", new Webservice( SessionKeyAliveWebserviceRequest.class,
-				request -> SessionKeyAlive_AcctMgmt.getInstance().sessionKeyAlive( (SessionKeyAliveWebserviceRequest) request ) ) );
+				request -> SessionKeyAlive_AcctMgmt.getInstance().sessionKeyAlive( request ) ) );
 
 		jaxbContext = JAXBContext.newInstance( 
 				SessionKeyAliveWebserviceRequest.class, SessionKeyAliveWebserviceResponse.class, 
