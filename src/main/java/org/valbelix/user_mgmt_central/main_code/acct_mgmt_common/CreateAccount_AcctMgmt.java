@@ -182,7 +182,8 @@ public class CreateAccount_AcctMgmt {
 
 				String exceptionMessage = sqlException.getMessage();
 				// Depends on the MySQL message starting with "Duplicate entry". Any other
-				// SQLException, or one with a null message, is rethrown and ends up as a 500.
+				// SQLException, or one with a null message, is rethrown and ends up as a 500, as is a
+				// duplicate entry whose email and username are not found again.
 				if ( exceptionMessage != null && exceptionMessage.startsWith( "Duplicate entry" ) ) {
 
 					//  MySQL reporting Error on a "UNIQUE INDEX" field
@@ -208,6 +209,7 @@ public class CreateAccount_AcctMgmt {
 						webserviceResponse.setDuplicateUsername( true );
 						return webserviceResponse;
 					}
+					throw sqlException;
 				} else {
 
 					//  Rethrow SQL Exception if not a duplicate entry error

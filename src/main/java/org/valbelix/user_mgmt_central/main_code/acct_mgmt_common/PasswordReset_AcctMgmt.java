@@ -1,5 +1,6 @@
 package org.valbelix.user_mgmt_central.main_code.acct_mgmt_common;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 import org.valbelix.user_mgmt_central.main_code.dao.UserDAO;
 import org.valbelix.user_mgmt_central.main_code.exceptions.UserMgmtHttpStatusCodeErrorTextException;
@@ -28,6 +29,13 @@ public class PasswordReset_AcctMgmt {
 
 			if ( webserviceRequest.getUserMgmtUserIdWUERxcvmEWURIO() == null ) {
 				log.warn( "userMgmtUserIdWUERxcvmEWURIO empty" );
+				UserMgmtHttpStatusCodeErrorTextException exception = new UserMgmtHttpStatusCodeErrorTextException();
+				exception.setHttpStatus( 400 );
+				exception.setErrorText( "invalid_parameter" );
+				throw exception;
+			}
+			if ( StringUtils.isEmpty( webserviceRequest.getNewPasswordVCMVLSJ() ) ) {
+				log.warn( "newPasswordVCMVLSJ empty" );
 				UserMgmtHttpStatusCodeErrorTextException exception = new UserMgmtHttpStatusCodeErrorTextException();
 				exception.setHttpStatus( 400 );
 				exception.setErrorText( "invalid_parameter" );
