@@ -1086,25 +1086,26 @@ public class CallUserAccountMgmtWebservice {
 	 */
 	private byte[ ] getErrorStreamContents( HttpURLConnection httpURLConnection ) throws IOException {
 		
-		InputStream inputStream = httpURLConnection.getErrorStream();
+		try ( InputStream inputStream = httpURLConnection.getErrorStream() ) {
 
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int byteArraySize = (int) 5000; // read buffer size
-		byte cbuf[] = new byte[byteArraySize];
-		while ( true ) {
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			int byteArraySize = (int) 5000; // read buffer size
+			byte cbuf[] = new byte[byteArraySize];
+			while ( true ) {
 
-			int bytesRead = 0;	// number of bytes read from stream
+				int bytesRead = 0;	// number of bytes read from stream
 			
-			bytesRead = inputStream.read( cbuf );
+				bytesRead = inputStream.read( cbuf );
 
-			if ( bytesRead == -1)
-				break;
+				if ( bytesRead == -1)
+					break;
 
-			if ( bytesRead > 0) {
-				baos.write( cbuf, 0, bytesRead );
+				if ( bytesRead > 0) {
+					baos.write( cbuf, 0, bytesRead );
+				}
 			}
+			return baos.toByteArray();
 		}
-		return baos.toByteArray();
 	}
 
 	
