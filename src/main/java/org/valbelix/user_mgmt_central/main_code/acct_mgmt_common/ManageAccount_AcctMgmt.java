@@ -18,8 +18,7 @@ public class ManageAccount_AcctMgmt {
 	private ManageAccount_AcctMgmt() { }
 	
 	public static ManageAccount_AcctMgmt getInstance() { 
-		ManageAccount_AcctMgmt instance = new ManageAccount_AcctMgmt();
-		return instance;
+		return new ManageAccount_AcctMgmt();
 	}
 
 	public ManageAccountWebserviceResponse manageAccount( ManageAccountWebserviceRequest webserviceRequest ) throws UserMgmtHttpStatusCodeErrorTextException {

@@ -15,8 +15,7 @@ public class PasswordChange_AcctMgmt {
 	private PasswordChange_AcctMgmt() { }
 	
 	public static PasswordChange_AcctMgmt getInstance() { 
-		PasswordChange_AcctMgmt instance = new PasswordChange_AcctMgmt();
-		return instance;
+		return new PasswordChange_AcctMgmt();
 	}
 
 	public PasswordChangeAccountWebserviceResponse passwordChangeAccount( PasswordChangeAccountWebserviceRequest webserviceRequest ) throws UserMgmtHttpStatusCodeErrorTextException {

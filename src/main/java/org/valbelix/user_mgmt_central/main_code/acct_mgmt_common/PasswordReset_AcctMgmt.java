@@ -15,8 +15,7 @@ public class PasswordReset_AcctMgmt {
 	private PasswordReset_AcctMgmt() { }
 	
 	public static PasswordReset_AcctMgmt getInstance() { 
-		PasswordReset_AcctMgmt instance = new PasswordReset_AcctMgmt();
-		return instance;
+		return new PasswordReset_AcctMgmt();
 	}
 
 	public PasswordResetAccountWebserviceResponse passwordResetAccount( PasswordResetAccountWebserviceRequest webserviceRequest ) throws UserMgmtHttpStatusCodeErrorTextException {

@@ -17,8 +17,7 @@ public class SearchUserDataAccount_AcctMgmt {
 	private SearchUserDataAccount_AcctMgmt() { }
 	
 	public static SearchUserDataAccount_AcctMgmt getInstance() { 
-		SearchUserDataAccount_AcctMgmt instance = new SearchUserDataAccount_AcctMgmt();
-		return instance;
+		return new SearchUserDataAccount_AcctMgmt();
 	}
 	
 	public SearchUserDataAccountWebserviceResponse searchUserDataByLastNameAccount( SearchUserDataAccountWebserviceRequest webserviceRequest ) throws UserMgmtHttpStatusCodeErrorTextException {
