@@ -1089,19 +1089,17 @@ public class CallUserAccountMgmtWebservice {
 		try ( InputStream inputStream = httpURLConnection.getErrorStream() ) {
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			int byteArraySize = (int) 5000; // read buffer size
-			byte cbuf[] = new byte[byteArraySize];
+			int byteArraySize = 5000; // read buffer size
+			byte buffer[] = new byte[byteArraySize];
 			while ( true ) {
 
-				int bytesRead = 0;	// number of bytes read from stream
-			
-				bytesRead = inputStream.read( cbuf );
+				int bytesRead = inputStream.read( buffer );	// number of bytes read from stream
 
 				if ( bytesRead == -1)
 					break;
 
 				if ( bytesRead > 0) {
-					baos.write( cbuf, 0, bytesRead );
+					baos.write( buffer, 0, bytesRead );
 				}
 			}
 			return baos.toByteArray();
